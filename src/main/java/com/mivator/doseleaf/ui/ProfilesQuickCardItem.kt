@@ -1,0 +1,16 @@
+package com.mivator.doseleaf.ui
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.People
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun ProfilesQuickCard(navigate: (Page) -> Unit) {
+    // Tapping the card only navigates to the profiles page; nothing else runs.
+    QuickCard(
+        title = "Family profiles",
+        body = "Manage people in your care",
+        icon = Icons.Outlined.People,
+        onClick = { navigate(Page.PROFILES) }
+    )
+}
