@@ -95,7 +95,7 @@ class DoseleafViewModel(
         ExpiryReminderScheduler.cancel(app, medicine.id)
         // Only the first time goes on the medicine row. The full list lives in the schedule table.
         val first = times.first()
-        val updated = medicine.copy(profileId = profileId, name = name.trim(), dosage = dosage.trim(), scheduledHour = first.first, scheduledMinute = first.second, instructions = instructions.trim(), expiryDate = expiryDate, foodTiming = foodTiming, foodOffsetMinutes = foodOffsetMinutes, prescriptionPhotoUri = prescriptionPhotoUri)
+        val updated = medicine.copy(profileId = profileId, name = name.trim(), dosage = dosage.trim(), reminderHour = first.first, reminderMinute = first.second, instructions = instructions.trim(), expiryDate = expiryDate, foodTiming = foodTiming, foodOffsetMinutes = foodOffsetMinutes, prescriptionPhotoUri = prescriptionPhotoUri)
         db.medicineDao().update(updated)
         // Schedule rows are replaced, not merged. distinct() drops repeated pairs, so
         // [(8,0),(8,0),(20,30)] gives two rows.
@@ -122,7 +122,7 @@ class DoseleafViewModel(
         // schedule rows keep the values as given.
         val hour = first.first.coerceIn(0, 23)
         val minute = first.second.coerceIn(0, 59)
-        val medicine = MedicineEntity(profileId = profileId, name = name.trim(), dosage = dosage.trim(), instructions = instructions.trim(), scheduledHour = hour, scheduledMinute = minute, expiryDate = expiryDate, foodTiming = foodTiming, foodOffsetMinutes = foodOffsetMinutes, prescriptionPhotoUri = prescriptionPhotoUri)
+        val medicine = MedicineEntity(profileId = profileId, name = name.trim(), dosage = dosage.trim(), instructions = instructions.trim(), reminderHour = hour, reminderMinute = minute, expiryDate = expiryDate, foodTiming = foodTiming, foodOffsetMinutes = foodOffsetMinutes, prescriptionPhotoUri = prescriptionPhotoUri)
         val id = db.medicineDao().insert(medicine)
         db.medicineScheduleDao().insertAll(times.distinct().map { (selectedHour, selectedMinute) -> MedicineScheduleEntity(medicineId = id, hour = selectedHour, minute = selectedMinute) })
         // The local entity still has its default id. copying in the generated id keys the alarms
@@ -162,7 +162,7 @@ class DoseleafViewModel(
     fun permanentlyDelete(medicine: MedicineEntity) = viewModelScope.launch { permanentlyDeleteMedicineData(medicine) }
 
     fun addInventoryChange(medicineId: Long, amount: Int, reason: String, note: String = "") = viewModelScope.launch {
-        db.inventoryDao().insert(InventoryEntity(medicineId = medicineId, delta = amount, reason = reason, note = note))
+        db.inventoryDao().insert(InventoryEntity(medicineId = medicineId, changeAmount = amount, reason = reason, note = note))
     }
 
     /**
@@ -176,9 +176,13 @@ class DoseleafViewModel(
             // A dose counts as logged when medicineId and scheduledAt match. The action is not
             // compared, so a second action for the same slot is dropped.
             val alreadyLogged = existing.any { it.medicineId == medicine.id && it.scheduledAt == scheduledAt }
-            if (!alreadyLogged) db.doseLogDao().insert(DoseLogEntity(medicineId = medicine.id, profileId = medicine.profileId, name = medicine.name, scheduledAt = scheduledAt, action = action))
+            if (!alreadyLogged) db.doseLogDao().insert(DoseLogEntity(medicineId = medicine.id, profileId = medicine.profileId, medicineNameSnapshot = medicine.name, scheduledAt = scheduledAt, action = action))
         }
     }
+
+    internal fun markTaken(dose: UpcomingDose) = logDose(dose.medicine, "Taken", dose.scheduledAt)
+
+    internal fun markSkipped(dose: UpcomingDose) = logDose(dose.medicine, "Skipped", dose.scheduledAt)
 
     fun permanentlyDeleteAll() = viewModelScope.launch {
         // Works on one snapshot of the bin. Items binned after that read are kept.
@@ -198,7 +202,7 @@ class DoseleafViewModel(
             append(DateFormat.getDateTimeInstance().format(Date(System.currentTimeMillis())))
             if (note.isNotBlank()) append(" · ").append(note.trim())
         }
-        db.doseLogDao().update(log.copy(action = action, createdAt = System.currentTimeMillis(), note = correction))
+        db.doseLogDao().update(log.copy(action = action, recordedAt = System.currentTimeMillis(), note = correction))
     }
 
 

@@ -1,9 +1,9 @@
 package com.mivator.doseleaf.ui
 
 /**
- * Private to this file, so no other file can name these pages.
+ * The app's pages, shared by navigation and the screens that open them.
  */
-private enum class Page {
+internal enum class Page {
     HOME,
     MEDICINES,
     PROFILES,

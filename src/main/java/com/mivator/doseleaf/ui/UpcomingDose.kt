@@ -3,9 +3,9 @@ package com.mivator.doseleaf.ui
 import com.mivator.doseleaf.data.local.entity.MedicineEntity
 
 /**
- * Private to this file, so only code here can create or read it.
+ * One schedule time of a medicine today, as Home lists it; scheduledAt is that time in millis.
  */
-private data class UpcomingDose(
+internal data class UpcomingDose(
     val medicine: MedicineEntity,
     val scheduledAt: Long,
     val hour: Int,

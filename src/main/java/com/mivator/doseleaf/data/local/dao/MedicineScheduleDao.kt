@@ -42,19 +42,19 @@ interface MedicineScheduleDao {
     /**
      * Sorted by time of day only, so different medicines interleave.
      */
-    @Query("SELECT * FROM medicine_schedules ORDER BY hourOfDay ASC, minuteOfHour ASC")
+    @Query("SELECT * FROM medicine_schedules ORDER BY hour ASC, minute ASC")
     fun observeAll(): Flow<List<MedicineScheduleEntity>>
 
     /**
      * One-shot read. The flow version below emits again on every table change.
      */
-    @Query("SELECT * FROM medicine_schedules WHERE medicineId = :medicineId ORDER BY hourOfDay ASC, minuteOfHour ASC")
+    @Query("SELECT * FROM medicine_schedules WHERE medicineId = :medicineId ORDER BY hour ASC, minute ASC")
     suspend fun getForMedicine(medicineId: Long): List<MedicineScheduleEntity>
 
-    @Query("SELECT * FROM medicine_schedules WHERE medicineId = :medicineId ORDER BY hourOfDay ASC, minuteOfHour ASC")
+    @Query("SELECT * FROM medicine_schedules WHERE medicineId = :medicineId ORDER BY hour ASC, minute ASC")
     fun observeForMedicine(medicineId: Long): Flow<List<MedicineScheduleEntity>>
 
-    @Query("SELECT * FROM medicine_schedules ORDER BY hourOfDay ASC, minuteOfHour ASC")
+    @Query("SELECT * FROM medicine_schedules ORDER BY hour ASC, minute ASC")
     suspend fun getAll(): List<MedicineScheduleEntity>
 
     @Insert
