@@ -19,12 +19,12 @@ import org.json.JSONObject
 
 object LocalExport {
     suspend fun exportDoseHistoryCsv(context: Context, uri: Uri, db: DoseleafDatabase, profileId: Long? = null, medicineQuery: String = "", status: String = "All") {
-        // Status "All" matches every row; other values and the medicine text are compared
-        // case-insensitively.
+        // Status "All" in any case, such as "ALL", matches every row; other values and the medicine
+        // text are compared case-insensitively.
         val rows = db.doseLogDao().observeAll().first().filter {
             (profileId == null || it.profileId == profileId) &&
                 (medicineQuery.isBlank() || it.medicineNameSnapshot.contains(medicineQuery, ignoreCase = true)) &&
-                (status == "All" || it.action.equals(status, true))
+                (status.equals("All", true) || it.action.equals(status, true))
         }
         val output = context.contentResolver.openOutputStream(uri)
             ?: throw IllegalStateException("Unable to open selected export destination")
@@ -43,7 +43,7 @@ object LocalExport {
         require(fromMillis <= toMillis) { "Start date must be before end date." }
         val rows = db.doseLogDao().observeAll().first()
             .filter { it.recordedAt in fromMillis..toMillis }
-            .filter { (profileId == null || it.profileId == profileId) && (medicineQuery.isBlank() || it.medicineNameSnapshot.contains(medicineQuery, ignoreCase = true)) && (status == "All" || it.action.equals(status, true)) }
+            .filter { (profileId == null || it.profileId == profileId) && (medicineQuery.isBlank() || it.medicineNameSnapshot.contains(medicineQuery, ignoreCase = true)) && (status.equals("All", true) || it.action.equals(status, true)) }
             .sortedByDescending { it.recordedAt }
         val pdf = android.graphics.pdf.PdfDocument()
         val paint = android.graphics.Paint().apply { textSize = 18f; isFakeBoldText = true }

@@ -18,7 +18,7 @@ internal fun CreateBackupItem(
 ): @Composable LazyItemScope.() -> Unit = {
     SettingRow(
         title = "Create local backup",
-        description = "Save profiles, medicines, dose history and local records to a JSON file",
+        subtitle = "Save profiles, medicines, dose history and local records to a JSON file",
         icon = Icons.Outlined.SaveAlt,
         onClick = remember(backupCreator) { { backupCreator.launch("doseleaf-backup.json") } },
     )

@@ -14,11 +14,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.mivator.doseleaf.data.local.entity.MedicineEntity
-import com.mivator.doseleaf.ui.theme.forestGreen
-import com.mivator.doseleaf.ui.theme.secondaryText
+import com.mivator.doseleaf.ui.theme.ForestGreen
+import com.mivator.doseleaf.ui.theme.SecondaryText
 
 @Composable
-private fun DoseCard(
+internal fun DoseCard(
     dose: UpcomingDose,
     vm: DoseleafViewModel,
     onEditMedicine: (MedicineEntity) -> Unit
@@ -33,11 +33,11 @@ private fun DoseCard(
         val scheduledHhmm = "%02d:%02d".format(dose.hour, dose.minute)
         Text(
             "Scheduled time: ${timeToAmPm(scheduledHhmm)}",
-            color = forestGreen,
+            color = ForestGreen,
             style = MaterialTheme.typography.bodySmall
         )
         // A whitespace-only dosage counts as absent, so no empty line is drawn.
-        if (dose.medicine.dosage.isNotBlank()) Text(dose.medicine.dosage, color = secondaryText)
+        if (dose.medicine.dosage.isNotBlank()) Text(dose.medicine.dosage, color = SecondaryText)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // Taken and Skip hand the whole dose to the view model, while Edit passes only its
             // medicine.

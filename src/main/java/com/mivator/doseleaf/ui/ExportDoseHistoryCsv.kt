@@ -10,7 +10,7 @@ import com.mivator.doseleaf.data.local.DoseleafDatabase
  * The filter states are read once, when the export starts. Later edits do not change this file.
  * Export errors are reported through dataMessage, not rethrown.
  */
-private suspend fun exportDoseHistoryCsv(
+internal suspend fun exportDoseHistoryCsv(
     context: Context,
     uri: Uri,
     database: DoseleafDatabase,

@@ -8,7 +8,7 @@ import com.mivator.doseleaf.data.local.DoseleafDatabase
 import java.time.LocalDate
 import java.time.ZoneId
 
-private suspend fun exportDoseHistoryPdf(
+internal suspend fun exportDoseHistoryPdf(
     fromState: MutableState<String>,
     toState: MutableState<String>,
     dataMessage: MutableState<String>,
@@ -46,7 +46,7 @@ private suspend fun exportDoseHistoryPdf(
         LocalExport.exportDoseHistoryPdf(
             context = context,
             uri = uri,
-            database = database,
+            db = database,
             fromMillis = range.first,
             toMillis = range.second,
             profileId = profileIdState.value,

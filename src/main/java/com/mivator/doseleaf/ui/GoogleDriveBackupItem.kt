@@ -40,7 +40,7 @@ internal fun GoogleDriveBackupItem(
     scope: CoroutineScope,
     context: Context,
     database: DoseleafDatabase,
-    dataMessage: MutableState<String?>,
+    dataMessage: MutableState<String>,
 ): @Composable LazyItemScope.() -> Unit = {
     val backupJson = "application/json"
     Surface(

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.outlined.History
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun HistoryQuickCard(navigate: (Page) -> Unit) {
+internal fun HistoryQuickCard(navigate: (Page) -> Unit) {
     // Tapping the card only navigates to the history page; nothing else runs.
     QuickCard(
         title = "Dose history",

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 @Composable
-fun LazyItemScope.ManageProfilesItem(navigate: (Page) -> Unit) {
+internal fun LazyItemScope.ManageProfilesItem(navigate: (Page) -> Unit) {
     // Keyed on navigate, so the click lambda is rebuilt only when the navigation callback changes.
     SettingRow(
         title = "Manage family profiles",

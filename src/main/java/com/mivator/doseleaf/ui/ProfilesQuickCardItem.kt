@@ -5,7 +5,7 @@ import androidx.compose.material.icons.outlined.People
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun ProfilesQuickCard(navigate: (Page) -> Unit) {
+internal fun ProfilesQuickCard(navigate: (Page) -> Unit) {
     // Tapping the card only navigates to the profiles page; nothing else runs.
     QuickCard(
         title = "Family profiles",

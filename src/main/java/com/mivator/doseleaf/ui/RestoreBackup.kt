@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
  * Errors from the restore are caught and shown through dataMessage. The scheduling after it runs
  * outside runCatching, so any error it throws reaches the caller instead.
  */
-private suspend fun restoreBackup(
+internal suspend fun restoreBackup(
     context: Context,
     uri: Uri,
     database: DoseleafDatabase,

@@ -14,7 +14,7 @@ internal fun RestoreBackupItem(
 ): @Composable LazyItemScope.() -> Unit = {
     SettingRow(
         title = "Restore local backup",
-        description = "Replace this device's Doseleaf data from a backup file",
+        subtitle = "Replace this device's Doseleaf data from a backup file",
         icon = Icons.Outlined.Restore,
         onClick = remember(backupPicker) {
             { backupPicker.launch(arrayOf("application/json", "text/json", "*/*")) }

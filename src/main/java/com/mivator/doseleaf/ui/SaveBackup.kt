@@ -10,7 +10,7 @@ import com.mivator.doseleaf.data.local.DoseleafDatabase
  * Any error thrown while exporting becomes a message. "unknown error" is shown when the error has
  * no message text.
  */
-private suspend fun saveBackup(
+internal suspend fun saveBackup(
     context: Context,
     uri: Uri,
     database: DoseleafDatabase,

@@ -25,16 +25,16 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.mivator.doseleaf.data.local.entity.FamilyProfileEntity
-import com.mivator.doseleaf.ui.theme.borderColor
-import com.mivator.doseleaf.ui.theme.forestGreen
-import com.mivator.doseleaf.ui.theme.pureWhite
-import com.mivator.doseleaf.ui.theme.secondaryText
+import com.mivator.doseleaf.ui.theme.BorderColor
+import com.mivator.doseleaf.ui.theme.ForestGreen
+import com.mivator.doseleaf.ui.theme.PureWhite
+import com.mivator.doseleaf.ui.theme.SecondaryText
 
 /**
  * Holds no state of its own: every field is read and written through state owned by the caller, so
  * edits here show up wherever that state is observed.
  */
-private class SettingsReportItem(
+internal class SettingsReportItem(
     private val reportProfiles: State<List<FamilyProfileEntity>>,
     private val reportProfileId: MutableState<Long?>,
     private val reportMedicineQuery: MutableState<String>,
@@ -49,12 +49,12 @@ private class SettingsReportItem(
     fun Content(scope: LazyItemScope) {
         Surface(
             shape = RoundedCornerShape(16.dp),
-            color = pureWhite,
-            border = BorderStroke(1.dp, borderColor)
+            color = PureWhite,
+            border = BorderStroke(1.dp, BorderColor)
         ) {
             Column(Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(tr(LocalContext.current, "PDF report date range"), fontWeight = FontWeight.SemiBold)
-                Text(tr(LocalContext.current, "Enter dates as YYYY-MM-DD. The end date is included."), color = secondaryText, style = MaterialTheme.typography.bodySmall)
+                Text(tr(LocalContext.current, "Enter dates as YYYY-MM-DD. The end date is included."), color = SecondaryText, style = MaterialTheme.typography.bodySmall)
 
                 OutlinedTextField(reportMedicineQuery.value, { reportMedicineQuery.value = it }, label = { Text(tr(LocalContext.current, "Medicine")) }, singleLine = true, modifier = Modifier.fillMaxWidth())
 
@@ -88,7 +88,7 @@ private class SettingsReportItem(
                 Button(
                     onClick = { pdfCreator.launch("doseleaf-dose-history.pdf") },
                     modifier = Modifier.fillMaxWidth(),
-                    colors = ButtonDefaults.buttonColors(containerColor = forestGreen)
+                    colors = ButtonDefaults.buttonColors(containerColor = ForestGreen)
                 ) { Text(tr(LocalContext.current, "Preview / Export PDF report")) }
             }
         }

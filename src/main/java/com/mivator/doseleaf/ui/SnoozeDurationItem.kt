@@ -19,7 +19,7 @@ internal fun SnoozeDurationItem(
 ): @Composable LazyItemScope.() -> Unit = {
     SettingRow(
         title = "Snooze duration",
-        description = "Current: ${snoozeMinutes.intValue} minutes",
+        subtitle = "Current: ${snoozeMinutes.intValue} minutes",
         icon = Icons.Outlined.Snooze,
         onClick = remember { { snoozeDialog.value = true } },
     )

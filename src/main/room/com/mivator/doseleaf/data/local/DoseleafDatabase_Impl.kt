@@ -6,7 +6,7 @@ import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.mivator.doseleaf.data.local.dao.DoseLogDao
@@ -50,28 +50,28 @@ public class DoseleafDatabase_Impl : DoseleafDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(5,
         "5966339ca0e312c84366dbf7c937cef5", "ef9ea56339936c79cd339377a6d63e62") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `family_profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `relationship` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `isDefault` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `medicines` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `name` TEXT NOT NULL, `dosage` TEXT NOT NULL, `instructions` TEXT NOT NULL, `reminderHour` INTEGER NOT NULL, `reminderMinute` INTEGER NOT NULL, `startDate` INTEGER NOT NULL, `endDate` INTEGER, `expiryDate` INTEGER, `lowStockThreshold` INTEGER NOT NULL, `foodTiming` TEXT NOT NULL, `foodOffsetMinutes` INTEGER NOT NULL, `prescriptionPhotoUri` TEXT, `isActive` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `deletedAt` INTEGER, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_medicines_profileId` ON `medicines` (`profileId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_medicines_isDeleted` ON `medicines` (`isDeleted`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `dose_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `medicineId` INTEGER NOT NULL, `profileId` INTEGER NOT NULL, `medicineNameSnapshot` TEXT NOT NULL, `scheduledAt` INTEGER NOT NULL, `action` TEXT NOT NULL, `recordedAt` INTEGER NOT NULL, `note` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_dose_logs_medicineId` ON `dose_logs` (`medicineId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_dose_logs_scheduledAt` ON `dose_logs` (`scheduledAt`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `medicine_schedules` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `medicineId` INTEGER NOT NULL, `hour` INTEGER NOT NULL, `minute` INTEGER NOT NULL, `enabled` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_medicine_schedules_medicineId` ON `medicine_schedules` (`medicineId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `inventory_transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `medicineId` INTEGER NOT NULL, `changeAmount` INTEGER NOT NULL, `reason` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `note` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_inventory_transactions_medicineId` ON `inventory_transactions` (`medicineId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_inventory_transactions_createdAt` ON `inventory_transactions` (`createdAt`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5966339ca0e312c84366dbf7c937cef5')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `family_profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `relationship` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `isDefault` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `medicines` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `name` TEXT NOT NULL, `dosage` TEXT NOT NULL, `instructions` TEXT NOT NULL, `reminderHour` INTEGER NOT NULL, `reminderMinute` INTEGER NOT NULL, `startDate` INTEGER NOT NULL, `endDate` INTEGER, `expiryDate` INTEGER, `lowStockThreshold` INTEGER NOT NULL, `foodTiming` TEXT NOT NULL, `foodOffsetMinutes` INTEGER NOT NULL, `prescriptionPhotoUri` TEXT, `isActive` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `deletedAt` INTEGER, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_medicines_profileId` ON `medicines` (`profileId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_medicines_isDeleted` ON `medicines` (`isDeleted`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `dose_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `medicineId` INTEGER NOT NULL, `profileId` INTEGER NOT NULL, `medicineNameSnapshot` TEXT NOT NULL, `scheduledAt` INTEGER NOT NULL, `action` TEXT NOT NULL, `recordedAt` INTEGER NOT NULL, `note` TEXT NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_dose_logs_medicineId` ON `dose_logs` (`medicineId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_dose_logs_scheduledAt` ON `dose_logs` (`scheduledAt`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `medicine_schedules` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `medicineId` INTEGER NOT NULL, `hour` INTEGER NOT NULL, `minute` INTEGER NOT NULL, `enabled` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_medicine_schedules_medicineId` ON `medicine_schedules` (`medicineId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `inventory_transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `medicineId` INTEGER NOT NULL, `changeAmount` INTEGER NOT NULL, `reason` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `note` TEXT NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_inventory_transactions_medicineId` ON `inventory_transactions` (`medicineId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_inventory_transactions_createdAt` ON `inventory_transactions` (`createdAt`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5966339ca0e312c84366dbf7c937cef5')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `family_profiles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `medicines`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `dose_logs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `medicine_schedules`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `inventory_transactions`")
+        connection.execSQL("DROP TABLE IF EXISTS `family_profiles`")
+        connection.execSQL("DROP TABLE IF EXISTS `medicines`")
+        connection.execSQL("DROP TABLE IF EXISTS `dose_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `medicine_schedules`")
+        connection.execSQL("DROP TABLE IF EXISTS `inventory_transactions`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
@@ -286,12 +286,12 @@ public class DoseleafDatabase_Impl : DoseleafDatabase() {
 
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-    _typeConvertersMap.put(FamilyProfileDao::class, FamilyProfileDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(MedicineDao::class, MedicineDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(DoseLogDao::class, DoseLogDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(FamilyProfileDao::class, FamilyProfileDao_Impl.getRequiredConverters().map { it.kotlin })
+    _typeConvertersMap.put(MedicineDao::class, MedicineDao_Impl.getRequiredConverters().map { it.kotlin })
+    _typeConvertersMap.put(DoseLogDao::class, DoseLogDao_Impl.getRequiredConverters().map { it.kotlin })
     _typeConvertersMap.put(MedicineScheduleDao::class,
-        MedicineScheduleDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(InventoryDao::class, InventoryDao_Impl.getRequiredConverters())
+        MedicineScheduleDao_Impl.getRequiredConverters().map { it.kotlin })
+    _typeConvertersMap.put(InventoryDao::class, InventoryDao_Impl.getRequiredConverters().map { it.kotlin })
     return _typeConvertersMap
   }
 
