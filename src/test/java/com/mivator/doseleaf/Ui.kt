@@ -1,0 +1,87 @@
+package com.mivator.doseleaf
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.mivator.doseleaf.data.local.DoseleafDatabase
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Drives MainActivity's screens through their semantics, as a user taps and types. */
+class Ui {
+    init {
+        // A fresh database for each test: the app keeps one per process.
+        DoseleafDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity get() = controller.get()
+    val db get() = DoseleafDatabase.getInstance(RuntimeEnvironment.getApplication())
+
+    init { settle() }
+
+    private fun findRoot(v: View): RootForTest? =
+        v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
+
+    private val root get() = findRoot(activity.window.decorView)!!
+
+    private fun nodes(n: SemanticsNode = root.semanticsOwner.unmergedRootSemanticsNode): List<SemanticsNode> =
+        listOf(n) + n.children.flatMap { nodes(it) }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    fun texts(): List<String> = nodes().flatMap { it.texts() }
+
+    fun has(text: String) = texts().any { text in it }
+
+    /** Runs frames and lets Room's threads finish, about [ms] of app time. */
+    fun settle(ms: Long = 800) {
+        repeat((ms / 16).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            root.measureAndLayoutForTest()
+            Thread.sleep(3)
+        }
+    }
+
+    private fun <T> act(text: String, index: Int, key: SemanticsPropertyKey<T>): T {
+        val matches = nodes().filter { n -> n.texts().any { it == text } }
+        val node = matches.getOrNull(index) ?: error("No '$text' #$index on screen: ${texts()}")
+        return generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(key) }
+            ?: error("'$text' has no $key")
+    }
+
+    fun click(text: String, index: Int = 0) {
+        act(text, index, SemanticsActions.OnClick).action!!()
+        settle()
+    }
+
+    fun type(label: String, value: String) {
+        act(label, 0, SemanticsActions.SetText).action!!(AnnotatedString(value))
+        settle(200)
+    }
+
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+    }
+
+    fun screenshot(file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
