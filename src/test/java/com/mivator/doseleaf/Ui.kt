@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -26,6 +27,9 @@ class Ui {
         DoseleafDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
+    // Windows that earlier tests left behind.
+    private val stale = WindowManagerGlobal.getInstance().windowViews.toSet()
+
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
     val db get() = DoseleafDatabase.getInstance(RuntimeEnvironment.getApplication())
@@ -35,10 +39,12 @@ class Ui {
     private fun findRoot(v: View): RootForTest? =
         v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
 
-    private val root get() = findRoot(activity.window.decorView)!!
+    /** The activity's root and those of any open dialog, which have windows of their own. */
+    private val roots get() = WindowManagerGlobal.getInstance().windowViews.filter { it !in stale }.mapNotNull { findRoot(it) }
 
-    private fun nodes(n: SemanticsNode = root.semanticsOwner.unmergedRootSemanticsNode): List<SemanticsNode> =
-        listOf(n) + n.children.flatMap { nodes(it) }
+    private fun nodes(): List<SemanticsNode> = roots.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
 
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
@@ -51,7 +57,7 @@ class Ui {
     fun settle(ms: Long = 800) {
         repeat((ms / 16).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            root.measureAndLayoutForTest()
+            roots.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(3)
         }
     }

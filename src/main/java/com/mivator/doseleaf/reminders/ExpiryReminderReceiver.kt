@@ -26,7 +26,7 @@ class ExpiryReminderReceiver : BroadcastReceiver() {
                 val medicine = dao.getById(id) ?: return@launch
                 // Re-read when the alarm fires, because the medicine may have been deactivated,
                 // deleted or had its expiry date cleared since it was set.
-                if (!medicine.isActive || medicine.isDeleted || medicine.expiryDate == null) return@launch
+                if (!medicine.isActive || medicine.isDeleted || medicine.deletedAt != null || medicine.expiryDate == null) return@launch
                 // From Android 13, posting needs the runtime permission; without it the alert is
                 // dropped.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
