@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.mivator.doseleaf.backup.LocalExport
 import com.mivator.doseleaf.data.local.DoseleafDatabase
+import com.mivator.doseleaf.reminders.ExpiryReminderScheduler
 import com.mivator.doseleaf.reminders.ReminderScheduler
 import kotlinx.coroutines.flow.first
 
@@ -24,8 +25,11 @@ internal suspend fun restoreBackup(
         // first() takes one snapshot of the current medicines, which happens after the restore has
         // finished.
         dataMessage.value = "Backup restored. Reminder alarms may need to be checked in Android settings."
-        // Re-arm reminders for every restored medicine.
-        database.medicineDao().observeCurrent().first().forEach { ReminderScheduler.schedule(context, it) }
+        // Re-arm reminders and expiry alerts for every restored medicine.
+        database.medicineDao().observeCurrent().first().forEach {
+            ReminderScheduler.schedule(context, it)
+            ExpiryReminderScheduler.schedule(context, it.id, it.name, it.expiryDate)
+        }
     }.onFailure {
         dataMessage.value = "Restore failed: ${it.message ?: "unknown error"}"
     }

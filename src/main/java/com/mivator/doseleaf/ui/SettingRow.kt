@@ -34,13 +34,16 @@ internal fun SettingRow(title: String, subtitle: String, icon: ImageVector, onCl
     }
 }
 
-/** A bordered settings row with a Switch; the caller owns the checked state. */
+/**
+ * A bordered settings row with a Switch; the caller owns the checked state. The whole row toggles,
+ * so the switch is labelled by the row's text.
+ */
 @Composable
 internal fun SettingToggle(title: String, subtitle: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
-    Surface(shape = RoundedCornerShape(16.dp), color = PureWhite, border = BorderStroke(1.dp, BorderColor)) {
+    Surface(checked, onCheckedChange, shape = RoundedCornerShape(16.dp), color = PureWhite, border = BorderStroke(1.dp, BorderColor)) {
         Row(Modifier.fillMaxWidth().padding(16.dp), Arrangement.spacedBy(12.dp), Alignment.CenterVertically) {
             SettingText(title, subtitle, Modifier.weight(1f))
-            Switch(checked, onCheckedChange)
+            Switch(checked, null)
         }
     }
 }

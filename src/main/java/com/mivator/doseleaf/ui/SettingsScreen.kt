@@ -57,6 +57,8 @@ internal fun SettingsScreen(vm: DoseleafViewModel, onOpenPage: (Page) -> Unit) {
     val reportTo = remember { mutableStateOf(LocalDate.now().toString()) }
     val reportStatuses = listOf("ALL", "Taken", "Skipped")
     val reportProfiles = vm.profiles.collectAsState()
+    // Keeps vm.medicines current while Settings shows, since the reminder switch walks its value.
+    vm.medicines.collectAsState()
 
     // A cancelled picker returns a null Uri, and nothing runs.
     val backupCreator = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri ->
