@@ -19,8 +19,8 @@ import com.mivator.doseleaf.reminders.ExpiryReminderScheduler
 import com.mivator.doseleaf.reminders.ReminderReceiver
 import com.mivator.doseleaf.reminders.ReminderScheduler
 import com.mivator.doseleaf.ui.DoseleafViewModel
+import java.time.ZoneOffset
 import java.util.Calendar
-import java.util.SimpleTimeZone
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit.SECONDS
 import kotlinx.coroutines.flow.first
@@ -46,12 +46,10 @@ class RemindersTest {
     private val titles get() = notes.allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE) }
 
     // Local time is pinned near noon, so a dose time an hour ahead (h:m) or two behind is today.
-    private val zone = TimeZone.getDefault().also {
-        TimeZone.setDefault(SimpleTimeZone((43_200_000 - System.currentTimeMillis() % 86_400_000).toInt(), "Noon"))
-    }
-    private val soon = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 1) }
-    private val h = soon.get(Calendar.HOUR_OF_DAY)
-    private val m = soon.get(Calendar.MINUTE)
+    private val zone = TimeZone.getDefault()
+    private val soon by lazy { Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 1) } }
+    private val h by lazy { soon.get(Calendar.HOUR_OF_DAY) }
+    private val m by lazy { soon.get(Calendar.MINUTE) }
 
     private fun at(hour: Int, minute: Int, days: Int = 0) = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, minute); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
@@ -62,6 +60,8 @@ class RemindersTest {
     fun restoreZone() = TimeZone.setDefault(zone)
 
     private fun start(): Pair<Ui, Long> {
+        // A "GMT+hh:mm" zone, which java.time (used by the screens) also reads.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + ZoneOffset.ofTotalSeconds((43_200 - System.currentTimeMillis() / 1000 % 86_400).toInt() / 60 * 60).id))
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
         val ui = Ui()
         return ui to runBlocking { ui.db.familyProfileDao().insert(FamilyProfileEntity(name = "Me", isDefault = true)) }

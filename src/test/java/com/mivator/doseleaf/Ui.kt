@@ -2,11 +2,14 @@ package com.mivator.doseleaf
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -16,6 +19,7 @@ import androidx.compose.ui.text.AnnotatedString
 import com.mivator.doseleaf.data.local.DoseleafDatabase
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +29,12 @@ class Ui {
     init {
         // A fresh database for each test: the app keeps one per process.
         DoseleafDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // Compose's main-thread dispatcher outlives a test, but Robolectric clears the looper after
+        // each: a dispatch queued at a test's end would wait forever unless woken here.
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val wake = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher)
+        Handler(Looper.getMainLooper()).post(wake as Runnable)
+        dispatcher.choreographer.postFrameCallback(wake as Choreographer.FrameCallback)
     }
 
     // Windows that earlier tests left behind.
