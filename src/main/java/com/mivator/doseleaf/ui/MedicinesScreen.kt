@@ -1,23 +1,18 @@
 package com.mivator.doseleaf.ui
 
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Medication
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -33,11 +28,9 @@ import androidx.compose.ui.unit.dp
 import com.mivator.doseleaf.data.local.DoseleafDatabase
 import com.mivator.doseleaf.data.local.entity.MedicineEntity
 import com.mivator.doseleaf.data.local.entity.MedicineScheduleEntity
-import com.mivator.doseleaf.ui.theme.BorderColor
 import com.mivator.doseleaf.ui.theme.ErrorRed
 import com.mivator.doseleaf.ui.theme.ForestGreen
 import com.mivator.doseleaf.ui.theme.PrimaryText
-import com.mivator.doseleaf.ui.theme.PureWhite
 import com.mivator.doseleaf.ui.theme.SecondaryText
 
 @Composable
@@ -65,32 +58,30 @@ private fun MedicineCard(m: MedicineEntity, profileName: String, times: List<Med
     var reason by remember { mutableStateOf("") }
     var note by remember { mutableStateOf("") }
     var error by remember { mutableStateOf<String?>(null) }
-    Surface(shape = RoundedCornerShape(16.dp), color = PureWhite, border = BorderStroke(1.dp, BorderColor)) {
-        Column(Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            Text(m.name, color = PrimaryText, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
-            if (m.dosage.isNotBlank()) Text(m.dosage, color = SecondaryText)
-            Text(times.joinToString { timeToAmPm("%02d:%02d".format(it.hour, it.minute)) }, color = ForestGreen)
-            if (profileName.isNotEmpty()) Text(profileName, color = SecondaryText, style = MaterialTheme.typography.bodySmall)
-            Text("Stock: ${history.sumOf { it.changeAmount }}")
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = { onEdit(m) }) { Text("Edit") }
-                TextButton(onClick = { vm.deleteMedicine(m) }) { Text("Delete", color = ErrorRed) }
-                TextButton(onClick = { open = !open }) { Text("Stock") }
+    OutlinedPanel {
+        Text(m.name, color = PrimaryText, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
+        if (m.dosage.isNotBlank()) Text(m.dosage, color = SecondaryText)
+        Text(times.joinToString { timeToAmPm("%02d:%02d".format(it.hour, it.minute)) }, color = ForestGreen)
+        if (profileName.isNotEmpty()) Text(profileName, color = SecondaryText, style = MaterialTheme.typography.bodySmall)
+        Text("Stock: ${history.sumOf { it.changeAmount }}")
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = { onEdit(m) }) { Text("Edit") }
+            TextButton(onClick = { vm.deleteMedicine(m) }) { Text("Delete", color = ErrorRed) }
+            TextButton(onClick = { open = !open }) { Text("Stock") }
+        }
+        if (open) {
+            history.forEach {
+                Text("${if (it.changeAmount > 0) "+" else ""}${it.changeAmount} · ${it.reason}${if (it.note.isBlank()) "" else " · ${it.note}"}", color = SecondaryText, style = MaterialTheme.typography.bodySmall)
             }
-            if (open) {
-                history.forEach {
-                    Text("${if (it.changeAmount > 0) "+" else ""}${it.changeAmount} · ${it.reason}${if (it.note.isBlank()) "" else " · ${it.note}"}", color = SecondaryText, style = MaterialTheme.typography.bodySmall)
-                }
-                OutlinedTextField(amount, { amount = it }, Modifier.fillMaxWidth(), label = { Text("Amount (+/-)") }, singleLine = true)
-                OutlinedTextField(reason, { reason = it }, Modifier.fillMaxWidth(), label = { Text("Reason") }, singleLine = true)
-                OutlinedTextField(note, { note = it }, Modifier.fillMaxWidth(), label = { Text("Note") }, singleLine = true)
-                error?.let { Text(it, color = ErrorRed) }
-                Button(onClick = {
-                    val n = amount.trim().toIntOrNull()
-                    if (n == null) error = "Enter a whole number, e.g. 10 or -2"
-                    else { vm.addInventoryChange(m.id, n, reason.trim(), note.trim()); amount = ""; reason = ""; note = ""; error = null }
-                }, colors = ButtonDefaults.buttonColors(containerColor = ForestGreen)) { Text("Record") }
-            }
+            OutlinedTextField(amount, { amount = it }, Modifier.fillMaxWidth(), label = { Text("Amount (+/-)") }, singleLine = true)
+            OutlinedTextField(reason, { reason = it }, Modifier.fillMaxWidth(), label = { Text("Reason") }, singleLine = true)
+            OutlinedTextField(note, { note = it }, Modifier.fillMaxWidth(), label = { Text("Note") }, singleLine = true)
+            error?.let { Text(it, color = ErrorRed) }
+            Button(onClick = {
+                val n = amount.trim().toIntOrNull()
+                if (n == null) error = "Enter a whole number, e.g. 10 or -2"
+                else { vm.addInventoryChange(m.id, n, reason.trim(), note.trim()); amount = ""; reason = ""; note = ""; error = null }
+            }, colors = ButtonDefaults.buttonColors(containerColor = ForestGreen)) { Text("Record") }
         }
     }
 }
