@@ -71,9 +71,10 @@ object LocalExport {
         // With no rows, the message goes under the headers on the first page.
         if (rows.isEmpty()) canvas.drawText("No entries in this date range.", 36f, y, body)
         pdf.finishPage(page)
-        val out = context.contentResolver.openOutputStream(uri) ?: throw IllegalStateException("Unable to open selected PDF destination")
-        out.use { pdf.writeTo(it) }
-        pdf.close()
+        try {
+            val out = context.contentResolver.openOutputStream(uri) ?: throw IllegalStateException("Unable to open selected PDF destination")
+            out.use { pdf.writeTo(it) }
+        } finally { pdf.close() }
     }
 
     suspend fun exportBackupJson(context: Context, uri: Uri, db: DoseleafDatabase) {
@@ -205,14 +206,15 @@ object LocalExport {
     }
 
     /**
-     * A blank payload keeps the stored URI. The file is named by medicine id, so a restore
-     * overwrites any earlier photo for that id. On any failure the stored URI is kept.
+     * A blank payload keeps the stored URI. The file is named by medicine id and restore time, so
+     * a restore that fails later leaves the current photos as they were. On any failure the stored
+     * URI is kept.
      */
     private fun restorePhoto(context: Context, base64: String, oldUri: String?, medicineId: Long): String? {
         if (base64.isBlank()) return oldUri
         return runCatching {
             val dir = File(context.filesDir, "prescriptions").apply { mkdirs() }
-            val file = File(dir, "prescription-$medicineId.jpg")
+            val file = File(dir, "prescription-$medicineId-${System.currentTimeMillis()}.jpg")
             file.writeBytes(Base64.decode(base64, Base64.DEFAULT))
             // The authority must match a FileProvider declared for this package; otherwise
             // getUriForFile throws and the stored URI is used.

@@ -21,9 +21,8 @@ fun LazyItemScope.TestAlarmSoundItem(context: Context, dataMessage: MutableState
 
 private fun playTestAlarmSound(context: Context, dataMessage: MutableState<String>) {
     val result = runCatching {
-        // A null ringtone skips playback silently through ?. without setting the message. Only a
-        // thrown exception reports failure.
-        RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))?.play()
+        // A missing ringtone throws here, so it reports failure like any other exception.
+        checkNotNull(RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))).play()
     }
     if (result.isFailure) {
         dataMessage.value = "Unable to play the alarm sound on this device."
