@@ -12,7 +12,6 @@ import androidx.compose.material.icons.outlined.Medication
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -73,9 +72,9 @@ private fun MedicineCard(m: MedicineEntity, profileName: String, times: List<Med
             history.forEach {
                 Text("${if (it.changeAmount > 0) "+" else ""}${it.changeAmount} · ${it.reason}${if (it.note.isBlank()) "" else " · ${it.note}"}", color = SecondaryText, style = MaterialTheme.typography.bodySmall)
             }
-            OutlinedTextField(amount, { amount = it }, Modifier.fillMaxWidth(), label = { Text("Amount (+/-)") }, singleLine = true)
-            OutlinedTextField(reason, { reason = it }, Modifier.fillMaxWidth(), label = { Text("Reason") }, singleLine = true)
-            OutlinedTextField(note, { note = it }, Modifier.fillMaxWidth(), label = { Text("Note") }, singleLine = true)
+            Field(amount, { amount = it }, "Amount (+/-)")
+            Field(reason, { reason = it }, "Reason")
+            Field(note, { note = it }, "Note")
             error?.let { Text(it, color = ErrorRed) }
             Button(onClick = {
                 val n = amount.trim().toIntOrNull()

@@ -1,13 +1,11 @@
 package com.mivator.doseleaf.ui
 
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -15,15 +13,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import com.mivator.doseleaf.data.local.entity.FamilyProfileEntity
 import com.mivator.doseleaf.ui.theme.ErrorRed
 import com.mivator.doseleaf.ui.theme.SecondaryText
-
-@Composable
-private fun ProfileField(label: String, value: String, onValueChange: (String) -> Unit) =
-    OutlinedTextField(value, onValueChange, Modifier.fillMaxWidth(), label = { Text(label) }, singleLine = true)
 
 @Composable
 private fun NameRequired(show: Boolean) {
@@ -43,7 +36,7 @@ internal fun ProfilesScreen(vm: DoseleafViewModel, onOpenProfile: (FamilyProfile
         item {
             OutlinedPanel {
                 Text(if (self == null) "Set up your own profile" else "Your profile", fontWeight = FontWeight.SemiBold)
-                ProfileField("Your name", selfName) { selfName = it; selfError = false }
+                Field(selfName, { selfName = it; selfError = false }, "Your name")
                 NameRequired(selfError)
                 Button(onClick = { if (selfName.isBlank()) selfError = true else vm.renameDefaultProfile(selfName) }) {
                     Text(if (self == null) "Create my profile" else "Rename my profile")
@@ -56,8 +49,8 @@ internal fun ProfilesScreen(vm: DoseleafViewModel, onOpenProfile: (FamilyProfile
         item {
             OutlinedPanel {
                 Text("Add a family member", fontWeight = FontWeight.SemiBold)
-                ProfileField("Name", name) { name = it; nameError = false }
-                ProfileField("Relationship", relationship) { relationship = it }
+                Field(name, { name = it; nameError = false }, "Name")
+                Field(relationship, { relationship = it }, "Relationship")
                 NameRequired(nameError)
                 Button(onClick = {
                     if (name.isBlank()) nameError = true
@@ -89,8 +82,8 @@ internal fun ProfileDetailScreen(profile: FamilyProfileEntity, viewModel: Dosele
         }
         item {
             OutlinedPanel {
-                ProfileField("Name", name) { name = it; nameError = false }
-                ProfileField("Relationship", relationship) { relationship = it }
+                Field(name, { name = it; nameError = false }, "Name")
+                Field(relationship, { relationship = it }, "Relationship")
                 NameRequired(nameError)
                 Button(onClick = { if (name.isBlank()) nameError = true else viewModel.updateProfile(current, name, relationship) }) { Text("Save") }
             }
