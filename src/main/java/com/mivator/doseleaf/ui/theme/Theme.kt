@@ -1,5 +1,3 @@
-@file:JvmName("ThemeKt")
-
 package com.mivator.doseleaf.ui.theme
 
 import androidx.compose.material3.MaterialTheme
