@@ -51,17 +51,17 @@ internal class DoseleafAppPageContent(
         Page.ADD_MEDICINE -> AddMedicineDialog(profiles = profilesState.value, onBack = remember {
                 { navigateBack(pageHistory, pageState) }
             }, onAdd = remember(vm) {
-                { profileId, name, dosage, times, note, startDate, foodTiming, quantity, unit ->
+                { profileId, name, dosage, times, instructions, expiryDate, foodTiming, foodOffsetMinutes, prescriptionPhotoUri ->
                     vm.addMedicine(
                         profileId,
                         name,
                         dosage,
                         times,
-                        note,
-                        startDate,
+                        instructions,
+                        expiryDate,
                         foodTiming,
-                        quantity,
-                        unit
+                        foodOffsetMinutes,
+                        prescriptionPhotoUri
                     )
                     // The new medicine is handed to the view model first, then the dialog returns
                     // to the previous page.
@@ -83,18 +83,18 @@ internal class DoseleafAppPageContent(
                     ) }
                 },
                 onSave = remember(vm, medicine) {
-                    { profileId, name, dosage, times, note, startDate, foodTiming, quantity, unit ->
+                    { profileId, name, dosage, times, instructions, expiryDate, foodTiming, foodOffsetMinutes, prescriptionPhotoUri ->
                         vm.updateMedicine(
                             medicine,
                             profileId,
                             name,
                             dosage,
                             times,
-                            note,
-                            startDate,
+                            instructions,
+                            expiryDate,
                             foodTiming,
-                            quantity,
-                            unit
+                            foodOffsetMinutes,
+                            prescriptionPhotoUri
                         )
                         // The update call comes first, then the dialog pops back one entry in
                         // pageHistory.
