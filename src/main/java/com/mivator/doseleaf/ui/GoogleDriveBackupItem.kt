@@ -42,7 +42,6 @@ internal fun GoogleDriveBackupItem(
     database: DoseleafDatabase,
     dataMessage: MutableState<String>,
 ): @Composable LazyItemScope.() -> Unit = {
-    val backupJson = "application/json"
     Surface(
         onClick = remember(scope, context, database) {
             {
@@ -59,19 +58,14 @@ internal fun GoogleDriveBackupItem(
                         // The authority must match a provider declared as the package name plus
                         // ".fileprovider". Otherwise getUriForFile throws, and the click only
                         // shows the error message.
-                        val exportUri = FileProvider.getUriForFile(
-                            context,
-                            "${context.packageName}.fileprovider",
-                            backupFile,
-                        )
-                        LocalExport.exportBackupJson(context, exportUri, database)
                         val uri = FileProvider.getUriForFile(
                             context,
                             "${context.packageName}.fileprovider",
                             backupFile,
                         )
+                        LocalExport.exportBackupJson(context, uri, database)
                         val sendIntent = Intent(Intent.ACTION_SEND).apply {
-                            type = backupJson
+                            type = "application/json"
                             putExtra(Intent.EXTRA_STREAM, uri)
                             // The ClipData and the read-grant flag together let the receiving app
                             // open the content URI.
